@@ -46,7 +46,7 @@ public class Server {
 			((Map<String, Map<String, Object>>) plugin.getDescription().yml().get("commands")).forEach((name, yml) -> {
 				Command command = new Command(name, (String) yml.get("usage"), plugin);
 				server.commands.put(name, command);
-				for(String alias : (List<String>) yml.get("aliases"))
+				for(String alias : (List<String>) yml.getOrDefault("aliases", List.of()))
 					server.commands.put(alias, command);
 			});
 			plugin.onEnable();
