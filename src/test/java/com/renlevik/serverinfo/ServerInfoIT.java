@@ -111,7 +111,7 @@ class ServerInfoIT {
 	}
 
 	@Test
-	void permissionsGuardWhileUsePermissionsIsOn() throws Throwable {
+	void permissionsGuardOnlyWhileUsePermissionsIsOn() throws Throwable {
 		server();
 		String denied = "§cYou do not have permission to do that.\n";
 		assertEquals(denied, player("sinfo", ""));
