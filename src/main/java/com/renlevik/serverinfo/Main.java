@@ -145,8 +145,8 @@ public class Main extends JavaPlugin {
 			
 				if(getConfig().getBoolean("Settings.Features.LoadedWorlds")) {
 					sender.sendMessage("§aWorld: §7" + Bukkit.getWorlds().size() + " §7worlds loaded.");
-					for(World worlds : Bukkit.getWorlds())
-						sender.sendMessage("§8      - §7" + worlds.getName());
+					for(World world : Bukkit.getWorlds())
+						sender.sendMessage("§8      - §7" + world.getName());
 				}
 				
 				if(getConfig().getBoolean("Settings.Features.ViewDistance"))
