@@ -66,7 +66,7 @@ public class Main extends JavaPlugin {
 
 			sender.sendMessage("");
 			sender.sendMessage("§a§lS§r§aerver §f§lI§r§fnfo");
-			sender.sendMessage("§7You're running version: §f§l" + getDescription().getVersion().toString());
+			sender.sendMessage("§7You're running version: §f§l" + getDescription().getVersion());
 			sender.sendMessage("");
 
 			return true;
